@@ -137,6 +137,7 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(DialogInterface di, int arg1) {
 				di.dismiss();
+				X1.CODE = String.valueOf(randInt(1000, 9999));
 				new SendSMS().execute();
 			}
 		});
