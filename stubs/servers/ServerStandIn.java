@@ -137,6 +137,7 @@ public class ServerStandIn {
         entries.put(new JSONObject().put("title", "Your " + company + " numbers").put("msg1", numbers.trim())
                 .put("msg2", "Saved on " + date).put("link", "").put("date", date).put("lottername", company)
                 .put("banner", "0"));
+        log("saved for uid %s: %s%s", p.get("uid"), company, numbers);
         JSONObject reply = reply(1, "Your " + company + " numbers are saved");
         return data.has("showBanner") ? reply.put("showBanner", data.getInt("showBanner")) : reply;
     }
