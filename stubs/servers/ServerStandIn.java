@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the app's servers (www.api-host.example, www.service-host.example, backend.example and
+ * sms-gateway.example), which can't be had here. It runs on 127.0.0.1 and points the JVM's
+ * http.proxyHost/http.proxyPort at itself, so the app's URLs stay as they are; it answers on the
+ * last part of the path. Saved numbers, texted codes and verified numbers live in memory; draw
+ * results ("results": company to {numbers, date}), promo notifications ("notifications") and claim
+ * links ("claims") are read from the JSON data file it is handed, at each call. What it texts or
+ * emails goes to its log.
+ */
 package servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,15 +30,6 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the app's servers (www.api-host.example, www.service-host.example, backend.example and
- * sms-gateway.example), which can't be had here. It runs on 127.0.0.1 and points the JVM's
- * http.proxyHost/http.proxyPort at itself, so the app's URLs stay as they are; it answers on the
- * last part of the path. Saved numbers, texted codes and verified numbers live in memory; draw
- * results ("results": company to {numbers, date}), promo notifications ("notifications") and claim
- * links ("claims") are read from the JSON data file it is handed, at each call. What it texts or
- * emails goes to its log.
- */
 public class ServerStandIn {
 
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());

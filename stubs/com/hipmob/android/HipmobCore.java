@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the chat SDK's chat activity, which is not served here: it shows the title and the
+ * user it is handed, and talks to no chat service.
+ */
 package com.hipmob.android;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-/**
- * Stand-in for the chat SDK's chat activity, which is not served here: it shows the title and the
- * user it is handed, and talks to no chat service.
- */
 public class HipmobCore extends Activity {
 
     @Override

@@ -1,8 +1,8 @@
+/* Stand-in for the analytics client, which is not served here: it hands out trackers that send nothing. */
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-/** Stand-in for the analytics client, which is not served here: it hands out trackers that send nothing. */
 public class GoogleAnalytics {
 
     public static GoogleAnalytics getInstance(Context context) {

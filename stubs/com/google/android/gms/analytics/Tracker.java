@@ -1,10 +1,10 @@
+/* Stand-in for the analytics tracker: it records the screens it is sent, and sends nothing. */
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in for the analytics tracker: it records the screens it is sent, and sends nothing. */
 public class Tracker {
 
     public final List<String> screens = new ArrayList<String>();

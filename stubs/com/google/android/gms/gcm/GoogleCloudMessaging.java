@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the push messaging client, which is not served here: it only tells a received
+ * intent's message type, read from its "message_type" extra (none: a plain message).
+ */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stand-in for the push messaging client, which is not served here: it only tells a received
- * intent's message type, read from its "message_type" extra (none: a plain message).
- */
 public class GoogleCloudMessaging {
 
     public static final String MESSAGE_TYPE_MESSAGE = "gcm";
