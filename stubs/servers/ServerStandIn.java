@@ -2,10 +2,10 @@
  * Stand-in for the app's servers (www.api-host.example, www.service-host.example, backend.example and
  * sms-gateway.example), which can't be had here. It runs on 127.0.0.1 and points the JVM's
  * http.proxyHost/http.proxyPort at itself, so the app's URLs stay as they are; it answers on the
- * last part of the path. Saved numbers, texted codes and verified numbers live in memory; draw
+ * last part of the path. Saved numbers and texted codes live in memory; draw
  * results ("results": company to {numbers, date}), promo notifications ("notifications") and claim
  * links ("claims") are read from the JSON data file it is handed, at each call. What it texts or
- * emails goes to its log.
+ * emails, and each number it verifies, goes to its log.
  */
 package servers;
 
@@ -37,7 +37,6 @@ public class ServerStandIn {
     final HttpServer server;
     final Map<String, JSONArray> saved = new HashMap<String, JSONArray>();
     final Map<String, String> texted = new HashMap<String, String>();
-    final List<String> verified = new ArrayList<String>();
 
     public ServerStandIn(Path data) throws IOException {
         this.data = data;
@@ -108,9 +107,6 @@ public class ServerStandIn {
                 String phone = p.get("phone");
                 boolean match = p.get("code") != null && p.get("code").equals(texted.get(phone))
                         && "1".equals(p.get("verified"));
-                if (match) {
-                    verified.add(phone);
-                }
                 log("number +%s verified: %s", phone, match);
                 return new JSONObject().put("message", match ? "Number verified" : "Code doesn't match").toString();
             }

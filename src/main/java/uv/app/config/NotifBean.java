@@ -29,10 +29,6 @@ public class NotifBean {
         this.msg2 = msg2;
     }
 
-    public String getLink() {
-        return link;
-    }
-
     public void setLink(String link) {
         this.link = link;
     }
@@ -51,10 +47,6 @@ public class NotifBean {
 
     public void setCompany(String company) {
         this.company = company;
-    }
-
-    public String getIsBan() {
-        return isBan;
     }
 
     public void setIsBan(String isBan) {
