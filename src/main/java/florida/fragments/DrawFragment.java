@@ -94,6 +94,7 @@ public class DrawFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void onResponse(JSONArray response) {
 						Log.d("tag12", response.toString());
+						if (!isAdded()) return;// the screen was closed before the reply came
 
 						if (response.length() > 0) {
 							for (int i = 0; i < response.length(); i++) {
@@ -163,7 +164,9 @@ public class DrawFragment extends Fragment implements View.OnClickListener
 				int sec=daySeconds%60;
 				int k=MAX_MIN-min;
 				int s=MAX_SEC-sec;
-				if(min>=MAX_MIN && sec >=MAX_SEC){
+				if(daySeconds >= MAX_MIN*60+MAX_SEC){
+					timer.cancel();
+					timerHandler.removeMessages(0);
 					startActivity(new Intent(getActivity(),LotterActivity.class));
 					getActivity().finish();
 				}else{
@@ -176,10 +179,20 @@ public class DrawFragment extends Fragment implements View.OnClickListener
 		timer.schedule(new TickTask(), 0L, 500);
 	}
 	@Override
+	public void onStart() {
+		super.onStart();
+		if (timer == null) {// stopped before: tick again, from the same startTime
+			timer = new Timer();
+			timer.schedule(new TickTask(), 0L, 500);
+		}
+	}
+	@Override
 	public void onStop() {
 		super.onStop();
 		timer.cancel();
 		timer.purge();
+		timer = null;
+		timerHandler.removeMessages(0);
 	}
 	class TickTask extends TimerTask {
 		@Override

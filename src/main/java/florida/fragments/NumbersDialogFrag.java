@@ -23,6 +23,7 @@ import android.widget.Toast;
 import florida.lottery.results.ListRowAdapter;
 import florida.lottery.results.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -183,6 +184,12 @@ public class NumbersDialogFrag extends DialogFragment {
 
             for (int j = 0; j < countWRballs[idx][0]; j++) {
                 randoms[i][j] = generateRandomNumber(2, slotsMaxWR[idx][0]);
+                for (int d = 0; d < j; d++) {
+                    if (randoms[i][d] == randoms[i][j]) {
+                        j--;// already in this row: draw this ball again
+                        break;
+                    }
+                }
             }
 
             for (int k = countWRballs[idx][0]; k < total; k++) {
@@ -196,14 +203,14 @@ public class NumbersDialogFrag extends DialogFragment {
 
         if (total <= countWRballs[idx][0]) {
             for (int i = 0; i < 5; i++) {
-                txtnum += " " + randoms[i][countWRballs[idx][0]-1];
+                txtnum += " " + Arrays.toString(randoms[i]);
 
             }
         }
 
         if (total > countWRballs[idx][0]) {
             for (int i = 0; i < 5; i++) {
-                txtnum += " " + randoms[i][countWRballs[idx][0]];
+                txtnum += " " + Arrays.toString(randoms[i]);
 
             }
         }
@@ -214,7 +221,7 @@ public class NumbersDialogFrag extends DialogFragment {
 
 
     int generateRandomNumber(int charLength, int modValue) {
-        return (charLength < 1 ? 0 : new Random().nextInt((int) Math.pow(10, charLength - 1) * 9 - 1) + (int) Math.pow(10, charLength - 1)) % modValue;
+        return (charLength < 1 ? 0 : new Random().nextInt((int) Math.pow(10, charLength - 1) * 9 - 1) + (int) Math.pow(10, charLength - 1)) % modValue + 1;
     }
 
     int generateRandomNumber(int charLength) {
@@ -271,7 +278,7 @@ public class NumbersDialogFrag extends DialogFragment {
                     int id = json.getInt("id");
                     if (json.has("showBanner")) {
                         int sh = json.getInt("showBanner");
-                        SharedPreferences sp = getActivity().getSharedPreferences("LOTTORNTER_PREF", Context.MODE_PRIVATE);
+                        SharedPreferences sp = mContext.getSharedPreferences("LOTTORNTER_PREF", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         edit.putInt("showBanner", sh);
                         edit.commit();

@@ -103,9 +103,12 @@ public class LotterActivityTest extends AppTestBase {
             for (int[] row : rows) {
                 assertEquals(white + red, row.length);
                 for (int i = 0; i < row.length; i++) {
-                    assertTrue(row[i] >= 0 && row[i] < MAXIMA[lottery][i < white ? 0 : 1]);
+                    assertTrue(row[i] >= 1 && row[i] <= MAXIMA[lottery][i < white ? 0 : 1]);
+                    for (int j = 0; j < i && i < white; j++) {
+                        assertNotEquals(row[j], row[i]);
+                    }
                 }
-                posted += " " + row[red == 1 ? white : white - 1];
+                posted += " " + Arrays.toString(row);
             }
             assertTrue(servers.log.contains("saved for uid 5: " + COMPANIES[lottery] + posted));
             ListView list = numbers.getView().findViewById(R.id.lVNumss);
