@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import uv.app.config.CustomPD;
 import uv.app.config.LotteryBean;
-import uv.app.config.X1;
+import uv.app.config.UserSession;
 
 public class NumbersDialogFrag extends DialogFragment {
 
@@ -251,15 +251,15 @@ public class NumbersDialogFrag extends DialogFragment {
             try {
                 HashMap<String, String> hm = new HashMap<>();
                 hm.put("flag", params[0]);
-                hm.put("uid", String.valueOf(X1.UID));
-                hm.put(X1.KEY_EMAIL, String.valueOf(X1.EMAIL));
-                hm.put(X1.KEY_PHONE, X1.PHONE);
-                hm.put(X1.KEY_APPNAME, "florida");
+                hm.put("uid", String.valueOf(UserSession.UID));
+                hm.put(UserSession.KEY_EMAIL, String.valueOf(UserSession.EMAIL));
+                hm.put(UserSession.KEY_PHONE, UserSession.PHONE);
+                hm.put(UserSession.KEY_APPNAME, "florida");
                 hm.put("company", selCompany);
                 hm.put("lotterid", String.valueOf(findLotterId(selCompany)));
                 hm.put("numbers", params[1]);
-                new X1();
-                res = X1.performPostCall(SEND_EMAIL_URL, hm);
+                new UserSession();
+                res = UserSession.performPostCall(SEND_EMAIL_URL, hm);
             } catch (Exception e) {
                 e.printStackTrace();
             }

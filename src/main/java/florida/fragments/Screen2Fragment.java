@@ -32,7 +32,7 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import uv.app.config.CustomPD;
-import uv.app.config.X1;
+import uv.app.config.UserSession;
 
 public class Screen2Fragment extends Fragment implements View.OnClickListener {
 
@@ -103,10 +103,10 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 				if (strNumber.startsWith("0")) {
 					strNumber = strNumber.substring(1);
 				}
-				X1.RECEIVER_NUM = strCode + strNumber;
-				if (X1.RECEIVER_NUM.length() >= 11 &&
-						X1.RECEIVER_NUM.length() <= 15)
-					isCodeDialog("                 " + X1.RECEIVER_NUM + "\n  \n " +
+				UserSession.RECEIVER_NUM = strCode + strNumber;
+				if (UserSession.RECEIVER_NUM.length() >= 11 &&
+						UserSession.RECEIVER_NUM.length() <= 15)
+					isCodeDialog("                 " + UserSession.RECEIVER_NUM + "\n  \n " +
 							"An SMS with your access code will be sent to the number. \n");
 				else {
 					showDialogMsg("Invalid Phone Number length");
@@ -137,7 +137,7 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(DialogInterface di, int arg1) {
 				di.dismiss();
-				X1.CODE = String.valueOf(randInt(1000, 9999));
+				UserSession.CODE = String.valueOf(randInt(1000, 9999));
 				new SendSMS().execute();
 			}
 		});
@@ -205,9 +205,9 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				String code = etCode.getText().toString().trim();
-				if (X1.CODE.equals(code)) {
+				if (UserSession.CODE.equals(code)) {
 					alertDialog.dismiss();
-					X1.VERIFIED = 1;
+					UserSession.VERIFIED = 1;
 					new SmsVerifyTask().execute();
 				} else {
 					showDialogMsg("Code doesn't matched");
@@ -224,12 +224,12 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 				"LOTTORNTER_PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
-		editor.putString(X1.KEY_FNAME, X1.FNAME);
-		editor.putString(X1.KEY_LNAME, X1.LNAME);
-		editor.putString(X1.KEY_EMAIL, X1.EMAIL);
-		editor.putInt(X1.KEY_VERIFIED, X1.VERIFIED);
+		editor.putString(UserSession.KEY_FNAME, UserSession.FNAME);
+		editor.putString(UserSession.KEY_LNAME, UserSession.LNAME);
+		editor.putString(UserSession.KEY_EMAIL, UserSession.EMAIL);
+		editor.putInt(UserSession.KEY_VERIFIED, UserSession.VERIFIED);
 		editor.putInt("flag", 1);
-		editor.putInt("uid", X1.UID);
+		editor.putInt("uid", UserSession.UID);
 		editor.commit();
 	}
 
@@ -253,12 +253,12 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 			try {
 
 				HashMap<String, String> hm = new HashMap<>();
-				hm.put("uid", String.valueOf(X1.UID));
-				hm.put(X1.KEY_PHONE, X1.RECEIVER_NUM);
-				hm.put(X1.KEY_CODE, X1.CODE);
-				hm.put(X1.KEY_VERIFIED, String.valueOf(X1.VERIFIED));
+				hm.put("uid", String.valueOf(UserSession.UID));
+				hm.put(UserSession.KEY_PHONE, UserSession.RECEIVER_NUM);
+				hm.put(UserSession.KEY_CODE, UserSession.CODE);
+				hm.put(UserSession.KEY_VERIFIED, String.valueOf(UserSession.VERIFIED));
 
-				res = X1.performPostCall(SMS_VERIFIED_URL, hm);
+				res = UserSession.performPostCall(SMS_VERIFIED_URL, hm);
 
 
 			} catch (final Exception e) {
@@ -285,7 +285,7 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 					JSONObject json = new JSONObject(result);
 					json.getString("message");
 
-					if (X1.VERIFIED == 1) {
+					if (UserSession.VERIFIED == 1) {
 						savePref();
 					}
 					getActivity().finish();
@@ -321,11 +321,11 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 			try {
 
 				HashMap<String, String> hm = new HashMap<>();
-				hm.put("uid", String.valueOf(X1.UID));
-				hm.put(X1.KEY_RECEIVER, X1.RECEIVER_NUM);
-				hm.put(X1.KEY_CODE, X1.CODE);
+				hm.put("uid", String.valueOf(UserSession.UID));
+				hm.put(UserSession.KEY_RECEIVER, UserSession.RECEIVER_NUM);
+				hm.put(UserSession.KEY_CODE, UserSession.CODE);
 
-				res = X1.performPostCall(SEND_SMS, hm);
+				res = UserSession.performPostCall(SEND_SMS, hm);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -352,7 +352,7 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 					}
 
 					if (id == 2) {
-						X1.CODE = json.getString("code");
+						UserSession.CODE = json.getString("code");
 						msgCodeVer = msg;
 						openCodeDialog();
 					}

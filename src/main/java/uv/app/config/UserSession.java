@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The signed-in user's session, held in static fields for the whole app. X1 is the same session
- * under its other name. SplashActivity restores it from "LOTTORNTER_PREF", which stores it under the
- * KEY_ names; the KEY_ names are also the field names the servers read.
+ * The signed-in user's session, held in static fields for the whole app. SplashActivity restores it
+ * from "LOTTORNTER_PREF", which stores it under the KEY_ names; the KEY_ names are also the field
+ * names the servers read.
  */
 public class UserSession {
 

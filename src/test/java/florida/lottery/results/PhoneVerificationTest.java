@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import uv.app.config.X1;
+import uv.app.config.UserSession;
 
 /** Job 2: phone verification on HomeActivity's phone screen. */
 public class PhoneVerificationTest extends AppTestBase {
@@ -52,8 +52,8 @@ public class PhoneVerificationTest extends AppTestBase {
         ((EditText) codeDialog.findViewById(R.id.etSmsCode)).setText(texted.substring(texted.length() - 4));
         codeDialog.findViewById(R.id.btSubmit).performClick();
         waitFor(home::isFinishing);
-        assertEquals(1, X1.VERIFIED);
-        assertEquals(1, home.getSharedPreferences("LOTTORNTER_PREF", Context.MODE_PRIVATE).getInt(X1.KEY_VERIFIED, 0));
+        assertEquals(1, UserSession.VERIFIED);
+        assertEquals(1, home.getSharedPreferences("LOTTORNTER_PREF", Context.MODE_PRIVATE).getInt(UserSession.KEY_VERIFIED, 0));
         assertTrue(servers.log.contains("number +447700900123 verified: true"));
     }
 
@@ -64,7 +64,7 @@ public class PhoneVerificationTest extends AppTestBase {
         codeDialog.findViewById(R.id.btSubmit).performClick();
         idle();
         assertEquals("Code doesn't matched", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(0, X1.VERIFIED);
+        assertEquals(0, UserSession.VERIFIED);
     }
 
     @Test
