@@ -253,7 +253,6 @@ public class Lotter1Frag extends Fragment implements View.OnClickListener{
 				hm.put("uid",String.valueOf(UserSession.UID));
 				hm.put(UserSession.KEY_APPNAME,"florida");
 				hm.put("company",selCompany);
-				new UserSession();
 				result= UserSession.performPostCall(FETCH_LAST_RESULT_URL,hm);
 			}catch (Exception e){
 				e.printStackTrace();

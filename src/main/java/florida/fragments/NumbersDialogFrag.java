@@ -258,7 +258,6 @@ public class NumbersDialogFrag extends DialogFragment {
                 hm.put("company", selCompany);
                 hm.put("lotterid", String.valueOf(findLotterId(selCompany)));
                 hm.put("numbers", params[1]);
-                new UserSession();
                 res = UserSession.performPostCall(SEND_EMAIL_URL, hm);
             } catch (Exception e) {
                 e.printStackTrace();
