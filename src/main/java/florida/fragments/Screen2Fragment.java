@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -246,7 +247,7 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 			pd.show();
 		}
 
-		@TargetApi(9)
+		@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 		@Override
 		protected String doInBackground(String... params) {
 			String res = "";
@@ -314,7 +315,7 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 			pd.show();
 		}
 
-		@TargetApi(9)
+		@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 		@Override
 		protected String doInBackground(String... params) {
 			String res = "";
