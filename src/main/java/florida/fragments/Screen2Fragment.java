@@ -173,8 +173,8 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 
 
 	void openCodeDialog() {
-		LayoutInflater flatter = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = flatter.inflate(R.layout.frag_dialog_smscode, null);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View view = inflater.inflate(R.layout.frag_dialog_smscode, null);
 
 		final EditText etCode = (EditText) view.findViewById(R.id.etSmsCode);
 		TextView tvMsg = (TextView) view.findViewById(R.id.tvCodeMsg);

@@ -28,7 +28,7 @@ public class LotterActivity extends AppCompatActivity {
     FloatingActionButton fab;
     Toolbar toolbar;
     Button bt1, bt2;
-    LinearLayout llLucky,llNotifs,llPromo;
+    LinearLayout llChat,llNotifs,llPromo;
     Context mContext;
     ImageView imvNotif;
     @Override
@@ -48,8 +48,7 @@ public class LotterActivity extends AppCompatActivity {
 
     void registerViews() {
         llNotifs= (LinearLayout)findViewById(R.id.llNotifs);
-        // The llChat view opens the chat, not a lucky-number screen.
-        llLucky =(LinearLayout)findViewById(R.id.llChat);
+        llChat =(LinearLayout)findViewById(R.id.llChat);
         llPromo=(LinearLayout)findViewById(R.id.llPromo);
         imvNotif=(ImageView)findViewById(R.id.imvNotif);
 
@@ -77,7 +76,7 @@ public class LotterActivity extends AppCompatActivity {
                 startActivity(in);
             }
         });
-        llLucky.setOnClickListener(new View.OnClickListener() {
+        llChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // String.valueOf turns a null session field into the text "null" rather than
