@@ -81,14 +81,14 @@ public class DrawFragment extends Fragment implements View.OnClickListener
 		String url = "";
 		if (v == btlottClaim) {
 			url = "http://www.api-host.example/apiservice/redirectlot.php?appflorida&uid="+UserSession.UID+"&flag=1";
-			readNots(url);
+			readClaimLinks(url);
 		}
 		if (v == imvCross) {
 			startActivity(new Intent(getActivity(), LotterActivity.class));
 			getActivity().finish();
 		}
 	}
-	void readNots(String url) {
+	void readClaimLinks(String url) {
 		JsonArrayRequest req = new JsonArrayRequest(url,
 				new Response.Listener<JSONArray>() {
 					@Override
@@ -159,18 +159,18 @@ public class DrawFragment extends Fragment implements View.OnClickListener
 			@Override
 			public boolean handleMessage(Message msg) {
 				long millis = System.currentTimeMillis() - startTime;
-				int daySeconds=(int)(millis/1000L);
-				int min=daySeconds/60;
-				int sec=daySeconds%60;
-				int k=MAX_MIN-min;
-				int s=MAX_SEC-sec;
-				if(daySeconds >= MAX_MIN*60+MAX_SEC){
+				int elapsedSeconds=(int)(millis/1000L);
+				int min=elapsedSeconds/60;
+				int sec=elapsedSeconds%60;
+				int minLeft=MAX_MIN-min;
+				int secLeft=MAX_SEC-sec;
+				if(elapsedSeconds >= MAX_MIN*60+MAX_SEC){
 					timer.cancel();
 					timerHandler.removeMessages(0);
 					startActivity(new Intent(getActivity(),LotterActivity.class));
 					getActivity().finish();
 				}else{
-					tvTimer.setText("TIME LEFT : "+String.format("%02d: %02d",k ,s));
+					tvTimer.setText("TIME LEFT : "+String.format("%02d: %02d",minLeft, secLeft));
 				}
 				return true;
 			}
