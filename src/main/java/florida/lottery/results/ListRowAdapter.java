@@ -16,14 +16,11 @@ public class ListRowAdapter extends BaseAdapter {
     int[][] nums;
     int countRd,countWt;
     Context mContext;
-    /**
-     * Parameter order differs from the fields: count goes to countWt and countR goes to countRd.
-     */
-    public ListRowAdapter(Context ctx,int[][] list,int count,int countR){
+    public ListRowAdapter(Context ctx,int[][] list,int countWhite,int countRed){
         mContext=ctx;
         nums=list;
-        countRd=countR;
-        countWt=count;
+        countRd=countRed;
+        countWt=countWhite;
     }
     @Override
     public int getCount() {
