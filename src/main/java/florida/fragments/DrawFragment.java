@@ -56,10 +56,10 @@ public class DrawFragment extends Fragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		view = inflater.inflate(R.layout.fragment_draw, container, false);
-		imvCross = (ImageView) view.findViewById(R.id.imvLottCross);
-		btlottClaim = (Button) view.findViewById(R.id.btlottClaim);
-		tvName = (TextView) view.findViewById(R.id.tvLottName);
-		tvTimer=(TextView) view.findViewById(R.id.tvLottTimer);
+		imvCross = view.findViewById(R.id.imvLottCross);
+		btlottClaim = view.findViewById(R.id.btlottClaim);
+		tvName = view.findViewById(R.id.tvLottName);
+		tvTimer=view.findViewById(R.id.tvLottTimer);
 		if(UserSession.FNAME==null) {
 			tvName.setText("WELCOME");
 		}else {

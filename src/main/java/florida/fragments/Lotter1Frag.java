@@ -69,18 +69,18 @@ public class Lotter1Frag extends Fragment implements View.OnClickListener{
 		return view;
 	}
 	private void registerViews(View view) {
-		imvNotif=(ImageView) getActivity().findViewById(R.id.imvNotif);
-		imv1 = (ImageView) view.findViewById(R.id.imvBall1);
-		imv2 = (ImageView) view.findViewById(R.id.imvBall2);
-		imv3 = (ImageView) view.findViewById(R.id.imvLotto1);
-		imv4 = (ImageView) view.findViewById(R.id.imvLotto2);
-		imv5 = (ImageView) view.findViewById(R.id.imvLotto3);
+		imvNotif=getActivity().findViewById(R.id.imvNotif);
+		imv1 = view.findViewById(R.id.imvBall1);
+		imv2 = view.findViewById(R.id.imvBall2);
+		imv3 = view.findViewById(R.id.imvLotto1);
+		imv4 = view.findViewById(R.id.imvLotto2);
+		imv5 = view.findViewById(R.id.imvLotto3);
 
-		info1=(ImageView) view.findViewById(R.id.imvInfo1);
-		info2=(ImageView) view.findViewById(R.id.imvInfo2);
-		info3=(ImageView) view.findViewById(R.id.imvInfo4);
-		info4=(ImageView) view.findViewById(R.id.imvInfo5);
-		info5=(ImageView) view.findViewById(R.id.imvInfo6);
+		info1=view.findViewById(R.id.imvInfo1);
+		info2=view.findViewById(R.id.imvInfo2);
+		info3=view.findViewById(R.id.imvInfo4);
+		info4=view.findViewById(R.id.imvInfo5);
+		info5=view.findViewById(R.id.imvInfo6);
 
 		imv1.setOnClickListener(this);
 		imv2.setOnClickListener(this);
@@ -143,8 +143,8 @@ public class Lotter1Frag extends Fragment implements View.OnClickListener{
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.result_dialog, null);
-		TextView tvDate = (TextView) view.findViewById(R.id.tvDialogDate);
-		TextView tvNumbs = (TextView) view.findViewById(R.id.tvDialogNumbs);
+		TextView tvDate = view.findViewById(R.id.tvDialogDate);
+		TextView tvNumbs = view.findViewById(R.id.tvDialogNumbs);
 
 		tvDate.setText("Date : " + lb.getDate());
 		tvNumbs.setText(lb.getResult());
@@ -165,8 +165,8 @@ public class Lotter1Frag extends Fragment implements View.OnClickListener{
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.result_dialog, null);
-		TextView tvDate = (TextView) view.findViewById(R.id.tvDialogDate);
-		TextView tvNumbs = (TextView) view.findViewById(R.id.tvDialogNumbs);
+		TextView tvDate = view.findViewById(R.id.tvDialogDate);
+		TextView tvNumbs = view.findViewById(R.id.tvDialogNumbs);
 
 		tvDate.setText("Date : "+date);
 		tvNumbs.setText(numbs);

@@ -51,7 +51,7 @@ public class Notif1Frag extends Fragment{
 	}
 
 	void registerViews(View view) {
-		lvResults=(ListView)view.findViewById(R.id.lvNotifResult);
+		lvResults=view.findViewById(R.id.lvNotifResult);
 		mContext=getActivity();
 		arr=new ArrayList<NotifBean>();
 		if(arr!=null) {

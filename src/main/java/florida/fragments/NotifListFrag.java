@@ -64,7 +64,7 @@ public class NotifListFrag extends Fragment {
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_notification, null);
 		mContext=getActivity();// the retained fragment outlives the activity of onCreate
-		lv=(ListView) view.findViewById(R.id.lvNotifcations);
+		lv=view.findViewById(R.id.lvNotifcations);
 
 		url="http://www.api-host.example/apiservice/fetchnotifications.php?uid="+UserSession.UID+"&app=florida"+
 				"&country="+UserSession.COUNTRY;

@@ -97,11 +97,11 @@ public class NumbersDialogFrag extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.numbers_dialog, null);
 
-        final TextView tvtitle = (TextView) view.findViewById(R.id.tvBoxTitle);
-        ImageView imvRefresh = (ImageView) view.findViewById(R.id.btRefresh);
-        ImageView imvSave = (ImageView) view.findViewById(R.id.btRSave);
-        ImageView imvClose = (ImageView) view.findViewById(R.id.imvNumClose);
-        final ListView lvNum = (ListView) view.findViewById(R.id.lVNumss);
+        final TextView tvtitle = view.findViewById(R.id.tvBoxTitle);
+        ImageView imvRefresh = view.findViewById(R.id.btRefresh);
+        ImageView imvSave = view.findViewById(R.id.btRSave);
+        ImageView imvClose = view.findViewById(R.id.imvNumClose);
+        final ListView lvNum = view.findViewById(R.id.lVNumss);
 
         imvClose.setOnClickListener(new View.OnClickListener() {
             @Override

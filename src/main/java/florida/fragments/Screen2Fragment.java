@@ -60,10 +60,10 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 		view = inflater.inflate(R.layout.fragment_screen2, null);
 		fm = getActivity().getSupportFragmentManager();
 
-		etCode = (EditText) view.findViewById(R.id.etcode12);
-		etPhone = (EditText) view.findViewById(R.id.etNumber);
+		etCode = view.findViewById(R.id.etcode12);
+		etPhone = view.findViewById(R.id.etNumber);
 
-		btCont = (Button) view.findViewById(R.id.btCOntinue);
+		btCont = view.findViewById(R.id.btCOntinue);
 		btCont.setOnClickListener(this);
 
 		mContext = getActivity();
@@ -176,10 +176,10 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.frag_dialog_smscode, null);
 
-		final EditText etCode = (EditText) view.findViewById(R.id.etSmsCode);
-		TextView tvMsg = (TextView) view.findViewById(R.id.tvCodeMsg);
-		Button btSubmit = (Button) view.findViewById(R.id.btSubmit);
-		Button btDismiss = (Button) view.findViewById(R.id.btDimiss);
+		final EditText etCode = view.findViewById(R.id.etSmsCode);
+		TextView tvMsg = view.findViewById(R.id.tvCodeMsg);
+		Button btSubmit = view.findViewById(R.id.btSubmit);
+		Button btDismiss = view.findViewById(R.id.btDimiss);
 
 		final AlertDialog alertDialog = new AlertDialog.Builder(mContext).create();
 		alertDialog.setView(view);

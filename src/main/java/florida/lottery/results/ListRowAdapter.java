@@ -45,13 +45,13 @@ public class ListRowAdapter extends BaseAdapter {
             vi = mInflater.inflate(R.layout.row_lotter_numbers, null);
         else
             vi = view;
-        TextView tvB1= (TextView)vi.findViewById(R.id.tvB1);
-        TextView tvB2= (TextView)vi.findViewById(R.id.tvB2);
-        TextView tvB3= (TextView)vi.findViewById(R.id.tvB3);
-        TextView tvB4= (TextView)vi.findViewById(R.id.tvB4);
-        TextView tvB5= (TextView)vi.findViewById(R.id.tvB5);
-        TextView tvB6= (TextView)vi.findViewById(R.id.tvB6);
-        TextView tvB7= (TextView)vi.findViewById(R.id.tvB7);
+        TextView tvB1= vi.findViewById(R.id.tvB1);
+        TextView tvB2= vi.findViewById(R.id.tvB2);
+        TextView tvB3= vi.findViewById(R.id.tvB3);
+        TextView tvB4= vi.findViewById(R.id.tvB4);
+        TextView tvB5= vi.findViewById(R.id.tvB5);
+        TextView tvB6= vi.findViewById(R.id.tvB6);
+        TextView tvB7= vi.findViewById(R.id.tvB7);
 
         tvB1.setText(String.valueOf(nums[position][0]));
         tvB2.setText(String.valueOf(nums[position][1]));

@@ -47,10 +47,10 @@ public class LotterActivity extends AppCompatActivity {
     }
 
     void registerViews() {
-        llNotifs= (LinearLayout)findViewById(R.id.llNotifs);
-        llChat =(LinearLayout)findViewById(R.id.llChat);
-        llPromo=(LinearLayout)findViewById(R.id.llPromo);
-        imvNotif=(ImageView)findViewById(R.id.imvNotif);
+        llNotifs= findViewById(R.id.llNotifs);
+        llChat =findViewById(R.id.llChat);
+        llPromo=findViewById(R.id.llPromo);
+        imvNotif=findViewById(R.id.imvNotif);
 
         llPromo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class LotterActivity extends AppCompatActivity {
 
     private void initViewPager() {
         pageAdapter = new LotterPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.lotter_pager);
+        mViewPager = findViewById(R.id.lotter_pager);
         mViewPager.setAdapter(pageAdapter);
 
         mViewPager.setOnPageChangeListener(
