@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import uv.app.config.UserSession;
 
-/** Jobs 9 and 10: the claim screen in LoaderActivity, and the web pages. */
+/** The claim screen in LoaderActivity, and the web pages. */
 public class ClaimScreenTest extends AppTestBase {
 
     static final String CLAIM = "http://www.api-host.example/promo/claim";

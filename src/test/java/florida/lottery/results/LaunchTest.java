@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import uv.app.config.UserSession;
 
-/** Job 1: the launcher restores the session and lands on the phone screen or the main screen. */
+/** The launcher restores the session and lands on the phone screen or the main screen. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import uv.app.config.UserSession;
 
-/** Jobs 3, 4 and 5: the main screen's rows, the lucky numbers and the last result. */
+/** The main screen's rows, the lucky numbers and the last result. */
 public class LotterActivityTest extends AppTestBase {
 
     static final int[] BALLS = {R.id.imvBall1, R.id.imvBall2, R.id.imvLotto1, R.id.imvLotto2, R.id.imvLotto3};

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import uv.app.config.UserSession;
 
-/** Jobs 6 and 7: NotificationActivity lists the user's saved numbers (flag 2) or the promos (flag 1). */
+/** NotificationActivity lists the user's saved numbers (flag 2) or the promos (flag 1). */
 public class NotificationActivityTest extends AppTestBase {
 
     static ListView open(Activity activity, int listId) throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import uv.app.config.UserSession;
 
-/** Job 2: phone verification on HomeActivity's phone screen. */
+/** Phone verification on HomeActivity's phone screen. */
 public class PhoneVerificationTest extends AppTestBase {
 
     HomeActivity home;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowNotification;
 
 import uv.app.config.UserSession;
 
-/** Job 8: a push message reaches GcmIntentService through the manifest's receiver and posts a notification. */
+/** A push message reaches GcmIntentService through the manifest's receiver and posts a notification. */
 public class PushMessageTest extends AppTestBase {
 
     static final String LINK = "http://www.api-host.example/promo/powerball";
