@@ -79,12 +79,12 @@ public class Screen2Fragment extends Fragment implements View.OnClickListener {
 
 		TelephonyManager manager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 		CountryID = manager.getSimCountryIso().toUpperCase();
-		String[] rl = getResources().getStringArray(R.array.CountryCodes);
+		String[] countryCodes = getResources().getStringArray(R.array.CountryCodes);
 
-		for (int i = 0; i < rl.length; i++) {
-			String[] g = rl[i].split(",");
-			if (g[1].trim().equals(CountryID.trim())) {
-				CountryZipCode = g[0];
+		for (int i = 0; i < countryCodes.length; i++) {
+			String[] codeAndCountry = countryCodes[i].split(",");
+			if (codeAndCountry[1].trim().equals(CountryID.trim())) {
+				CountryZipCode = codeAndCountry[0];
 				break;
 			}
 		}
