@@ -202,18 +202,8 @@ public class NumbersDialogFrag extends DialogFragment {
         String txtnum = "";
 
 
-        if (total <= countWRballs[idx][0]) {
-            for (int i = 0; i < 5; i++) {
-                txtnum += " " + Arrays.toString(randoms[i]);
-
-            }
-        }
-
-        if (total > countWRballs[idx][0]) {
-            for (int i = 0; i < 5; i++) {
-                txtnum += " " + Arrays.toString(randoms[i]);
-
-            }
+        for (int i = 0; i < 5; i++) {
+            txtnum += " " + Arrays.toString(randoms[i]);
         }
 
         new LotteryBean(txtnum, selCompany, date);
